@@ -22,17 +22,16 @@ public class shareFile {
 		
 		// The FileProvider authority is the application id followed by ".fileprovider"
 		Uri uri = FileProvider.getUriForFile(context, appID + ".fileprovider", fileToShare);
-		// The grant goes to the package named by appID, which is this app's own id, so the chooser
-		// target gets no grant from this call; read access for it must come from the intent
-		// itself.
+		// The grant goes to the package named by appID, this app's own id; the chooser target
+		// gets read access from the intent's own FLAG_GRANT_READ_URI_PERMISSION below.
 		context.grantUriPermission(appID, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-		// setType receives this whole string as one type value, comma included.
-		String mimeType = "application/json, application/octet-stream";
+		String mimeType = "application/json";
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "MoonKid");
 		shareIntent.setType(mimeType);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(Intent.createChooser(shareIntent, "Compartir LocyuScanResults"));
 		
 	}

@@ -42,6 +42,8 @@ public class ShareFileTest {
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("MoonKid", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("application/json", sent.getType());
+		assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content", uri.getScheme());
 		assertEquals("com.valrarel.moonkid.fileprovider", uri.getAuthority());
