@@ -38,7 +38,7 @@ public class ShareFileTest {
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("Compartir LocyuScanResults", chooser.getStringExtra(Intent.EXTRA_TITLE).toString());
+		assertEquals("Compartir LocyuScanResults", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("MoonKid", sent.getStringExtra(Intent.EXTRA_SUBJECT));
