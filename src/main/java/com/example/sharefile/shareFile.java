@@ -17,7 +17,6 @@ public class shareFile {
 		// The file must sit directly under getFilesDir(), a path the FileProvider configuration
 		// has to expose, or getUriForFile throws IllegalArgumentException.
 		File fileToShare = new File(context.getFilesDir(), localFileProviderFileName);
-		String localPathToFile = context.getFilesDir()+"/"+localFileProviderFileName;
 		
 		
 		// The FileProvider authority is the application id followed by ".fileprovider"
