@@ -26,7 +26,7 @@ public class shareFile {
 		context.grantUriPermission(appID, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		String mimeType = "application/json";
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "MoonKid");
 		shareIntent.setType(mimeType);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
